@@ -4,7 +4,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Parcelable;
 
 import androidx.core.content.FileProvider;
 
@@ -73,7 +72,7 @@ public class WaSendPlugin extends Plugin {
                             : Intent.ACTION_SEND_MULTIPLE);
                     i.setType("application/pdf");
                     if (files.size() == 1) {
-                        i.putExtra(Intent.EXTRA_STREAM, (Parcelable) files.get(0));
+                        i.putExtra(Intent.EXTRA_STREAM, files.get(0));
                     } else {
                         i.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
                     }
